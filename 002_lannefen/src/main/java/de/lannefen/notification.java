@@ -1064,9 +1064,7 @@ public static class ResumableSub_computeNextNotify extends BA.ResumableSub {
 public static String _deleteappfromqueue(String appname) throws Exception {
     int last = _notificationlist.getSize() - 1;
     for (int i = 0; i <= last; i++) {
-        JSONParser jp = new JSONParser();
-        jp.Initialize(BA.ObjectToString(_notificationlist.Get(i)));
-        Map data = jp.NextObject();
+        Map data = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _notificationlist.Get(i));
         if (data.ContainsKey("name") && data.Get("name").equals(appname)) {
             // Removing during the loop works only because the method returns right after.
             _notificationlist.RemoveAt(i);
@@ -1117,7 +1115,7 @@ public static class ResumableSub_externAppDuration_tick extends BA.ResumableSub 
                 case 1:
                     state = 19;
                     // More queued notifications remain
-                    if (notification._notifylist.getSize() - 1 > 0) {
+                    if (notification._notifylist.getSize() > 0) {
                         state = 3;
                         continue;
                     }

@@ -1,0 +1,40 @@
+// Stand-in for the B4J runtime's List: wraps a java.util.List.
+package anywheresoftware.b4a.objects.collections;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+import anywheresoftware.b4a.BA;
+
+@SuppressWarnings({ "rawtypes", "unchecked" })
+public class List extends AbsObjectWrapper<java.util.List> implements BA.IterableList {
+	public void Initialize() {
+		setObject(new java.util.ArrayList<Object>());
+	}
+
+	public void Add(Object o) {
+		getObject().add(o);
+	}
+
+	public Object Get(int index) {
+		return getObject().get(index);
+	}
+
+	public void Set(int index, Object o) {
+		getObject().set(index, o);
+	}
+
+	public void RemoveAt(int index) {
+		getObject().remove(index);
+	}
+
+	public int IndexOf(Object o) {
+		return getObject().indexOf(o);
+	}
+
+	public void Clear() {
+		getObject().clear();
+	}
+
+	public int getSize() {
+		return getObject().size();
+	}
+}
