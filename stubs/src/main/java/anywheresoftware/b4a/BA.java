@@ -125,12 +125,10 @@ public abstract class BA {
 		return false;
 	}
 
-	/** Text of a value; a map or list parsed from JSON gives its JSON text. */
+	/** Text of a value; a list (as parsed from JSON) gives its JSON text. */
 	public static String ObjectToString(Object o) {
 		if (o == null)
 			return "null";
-		if (o instanceof java.util.Map)
-			return new org.json.JSONObject((java.util.Map<?, ?>) o).toString();
 		if (o instanceof java.util.List)
 			return new org.json.JSONArray((java.util.List<?>) o).toString();
 		if (o instanceof Double || o instanceof Float)
