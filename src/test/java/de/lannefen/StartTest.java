@@ -1,6 +1,7 @@
 package de.lannefen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -15,6 +16,7 @@ class StartTest {
 		assertEquals(8, App.frame().length);
 		assertEquals(7000L, (long) App.run(() -> main._apptimer.getInterval()));
 		assertTrue(App.run(() -> main._apptimer.getEnabled()));
+		assertThrows(java.net.ConnectException.class, () -> new java.net.Socket("localhost", 2121), "FTP off by default");
 
 		App.write("config/settings.json", "{\"AppDuration\": 2, \"ScrollSpeed\": 50}");
 		App.run(() -> main._changeapp(0, "", false));

@@ -26,11 +26,10 @@ private final ArrayList<String[]> _users = new ArrayList<String[]>();
 private FtpServer _server = null;
 
 /**
- * Starts a new configuration: no users, no server.
+ * Starts a new configuration without users.
  */
 public String _initialize(BA ba, Object callback, String eventname) throws Exception {
     _users.clear();
-    _server = null;
     return "";
 }
 
