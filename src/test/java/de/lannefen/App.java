@@ -26,13 +26,23 @@ public class App {
 	static final Path dir = Paths.get("").toAbsolutePath();
 	static final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
-	/** Empties the app dir, writes config/settings.json when given, and starts main. */
 	static void start(String settingsJson) throws Exception {
+		start(settingsJson, () -> {
+		});
+	}
+
+	interface Setup {
+		void run() throws Exception;
+	}
+
+	/** Empties the app dir, writes config/settings.json when given, runs the setup and starts main. */
+	static void start(String settingsJson, Setup setup) throws Exception {
 		try (Stream<Path> s = Files.walk(dir)) {
 			s.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(dir)).forEach(p -> p.toFile().delete());
 		}
 		if (settingsJson != null)
 			write("config/settings.json", settingsJson);
+		setup.run();
 		PrintStream out = System.out;
 		System.setOut(new PrintStream(new OutputStream() {
 			public void write(int b) {
