@@ -55,10 +55,6 @@ public abstract class BA {
 		}
 	}
 
-	public boolean subExists(String sub) {
-		return htSubs != null && htSubs.containsKey(sub.toLowerCase());
-	}
-
 	/** Calls the sub now; a missing sub returns null, or throws when throwErrorIfMissing. */
 	public Object raiseEvent2(Object sender, boolean allowDuringPause, String event, boolean throwErrorIfMissing,
 			Object... params) {
@@ -141,8 +137,6 @@ public abstract class BA {
 			return ((Number) o).doubleValue();
 		if (o instanceof Boolean)
 			return ((Boolean) o) ? 1 : 0;
-		if (o instanceof Character)
-			return (Character) o;
 		return Double.parseDouble(String.valueOf(o).trim());
 	}
 
@@ -166,10 +160,6 @@ public abstract class BA {
 
 	public static String NumberToString(int i) {
 		return String.valueOf(i);
-	}
-
-	public static String NumberToString(long l) {
-		return String.valueOf(l);
 	}
 
 	/** "[field=value, ...]" of the object's public fields. */

@@ -20,9 +20,6 @@ public class Common {
 
 	/** The handle of a running resumable sub, so that a caller can Wait For it. */
 	public static class ResumableSubWrapper extends AbsObjectWrapper<BA.ResumableSub> {
-		public boolean getCompleted() {
-			return getObject().completed;
-		}
 	}
 
 	/** Hands the message loop to the calling thread; it never returns. */
