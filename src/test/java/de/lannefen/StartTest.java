@@ -23,5 +23,9 @@ class StartTest {
 		assertEquals(2000L, (long) App.run(() -> main._apptimer.getInterval()));
 		assertEquals(50L, ((Number) App.run(() -> settings._get("ScrollSpeed"))).longValue());
 		assertEquals(15, App.run(() -> settings._get("Volume")), "a key the file lacks keeps its default");
+
+		App.write("config/settings.json", "{\"MqttBroker\": \"tcp://localhost:1\"}");
+		App.run(() -> mqtt_client._send(true, "response", "x"));
+		assertTrue(App.log().contains("MQTT: cannot send to response"), "a broker that is down is logged, not thrown");
 	}
 }
