@@ -113,7 +113,7 @@ public static String _changeapp(int index, String name, boolean direct) throws E
         index = 0;
     }
     _activeapp = index;
-    _apptimer.setInterval((long) (BA.ObjectToNumber(settings._get("AppDuration")) * 1000.0));
+    _resetapptimer();
     _apptimer.setEnabled(Common.True);
     if (_activeapp < _pluginlist.getSize()) {
         if (_verbose) {
