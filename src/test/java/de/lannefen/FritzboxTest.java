@@ -65,10 +65,12 @@ class FritzboxTest {
 	@Test
 	void premiumCallMonitorMigratesLoadsAndShowsCalls() throws Exception {
 		connections.clear();
-		App.write("config/fritzbox", "0301234567=Anna\n");
+		App.write("config/fritzbox", "0301234567=Alice\n");
 		restart();
 		assertFalse(App.dir.resolve("config/fritzbox").toFile().exists());
-		assertTrue(App.read("config/fritzbox.json").replaceAll("\\s", "").equals("{\"0301234567\":\"Anna\"}"));
+		assertTrue(App.read("config/fritzbox.json").replaceAll("\\s", "").equals("{\"0301234567\":\"Alice\"}"));
+		ring(connections.poll(5, TimeUnit.SECONDS), "17.12.26 09:59:00;RING;0;0301234567;555;SIP0;");
+		shows("Alice", new int[] { 0, 255, 50 });
 
 		int mark = App.log().length();
 		App.write("config/fritzbox", PHONEBOOK);
@@ -108,11 +110,20 @@ class FritzboxTest {
 		assertEquals("Cem", App.run(() -> fritzbox._telefonbuch.Get("089123")));
 
 		mark = App.log().length();
+		App.write("config/fritzbox.json", "{\"phonebooks\":{\"phonebook\":{\"contact\":{\"person\":{\"realName\":\"Cem\"},"
+				+ "\"telephony\":{\"number\":{\"#text\":\"+49301234567\"}}}}}}");
+		restart();
+		assertTrue(logSince(mark).contains("0 contacts extracted"));
+		App.waitFor("reconnected", 5000, () -> connections.size() == 2);
+		connections.poll();
+		ring(connections.poll(), "17.12.26 09:59:00;RING;0;0301234567;555;SIP0;");
+		shows("0301234567", new int[] { 0, 255, 25 });
+
+		mark = App.log().length();
 		App.write("config/fritzbox.json", "0301234567=Anna\n");
 		restart();
 		assertTrue(logSince(mark).contains("1 contacts extracted"));
-		App.waitFor("reconnected", 5000, () -> connections.size() == 2);
-		connections.poll();
+		App.waitFor("reconnected", 5000, () -> connections.size() == 1);
 		ring(connections.poll(), "17.12.26 10:00:00;RING;0;0301234567;555;SIP0;");
 		shows("Anna", new int[] { 0, 255, 50 });
 	}

@@ -474,11 +474,11 @@ _logger._writecritical("Error while reading Fritz!Box Phonebook:\n        "+BA.O
  };
  }
 };
+ };
  //BA.debugLineNum = 207;BA.debugLine="Connect";
 _connect();
  //BA.debugLineNum = 208;BA.debugLine="logger.Write(telefonbuch.Size&\" contacts extract";
 _logger._write(BA.NumberToString(_telefonbuch.getSize())+" contacts extracted");
- };
  };
  } 
        catch (Exception e114) {
@@ -551,13 +551,17 @@ _m.Initialize(_fritzfilephonebook);
  //BA.debugLineNum = 281;BA.debugLine="Try";
 try { //BA.debugLineNum = 282;BA.debugLine="Dim j As Map=m.NextObject";
 // A text that is not a JSON object throws here, and the catch falls back to loadlist. A JSON
-// object without "phonebook" or "phonebooks" loads nothing, and Connect is not called.
+// object without "phonebook" or "phonebooks" is itself the number-to-name map.
 _j = new anywheresoftware.b4a.objects.collections.Map();
 _j = _m.NextObject();
  //BA.debugLineNum = 283;BA.debugLine="If j.ContainsKey(\"phonebook\") Or j.ContainsKey(";
 if (_j.ContainsKey((Object)("phonebook")) || _j.ContainsKey((Object)("phonebooks"))) { 
  //BA.debugLineNum = 284;BA.debugLine="loadjson(fritzfilephonebook)";
 _loadjson(_fritzfilephonebook);
+ }else {
+_telefonbuch = _j;
+_logger._write(BA.NumberToString(_telefonbuch.getSize())+" contacts extracted");
+_connect();
  };
  } 
        catch (Exception e15) {
