@@ -51,6 +51,10 @@ class IconTest {
 		send("{\"data\":\"x\",\"icon\":1000,\"force\":true}");
 		Set<Character> seen = new HashSet<Character>();
 		App.waitFor("animated icon frames", 3000, App.ok(() -> seen.add(App.frame()[3].charAt(3)) && seen.contains('R') && seen.contains('B')));
+		send("{\"data\":\"list\",\"icon\":" + NotificationTest.ICON + ",\"force\":true}");
+		App.waitFor("list icon", 3000, App.ok(() -> App.run(() -> notification._texttoscroll.equals("list"))));
+		Thread.sleep(300);
+		assertEquals('Y', App.frame()[3].charAt(3), "a list icon after an animated one");
 
 		send("{\"data\":\"none\",\"icon\":4242,\"force\":true}");
 		App.waitFor("no icon", 3000, App.ok(() -> App.log().contains("Icon 4242 for Notification not available")));

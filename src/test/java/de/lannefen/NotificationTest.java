@@ -103,6 +103,9 @@ class NotificationTest {
 		assertEquals('.', f[6].charAt(0));
 		assertEquals("GGGGGGG.", f[0].substring(24));
 
+		show("{\"data\":\"bars\",\"barchart\":[1,1,1,1,1,1,1,1,1,1,8,8],\"icon\":" + ICON + ",\"force\":true}", "bars");
+		assertEquals('W', App.frame()[7].charAt(29), "the 11th bar of 12 values at the cap");
+
 		show("{\"linechart\":[0,8],\"force\":true,\"data\":\"line\"}", "line");
 		f = App.frame();
 		assertEquals('W', f[0].charAt(14));
@@ -117,6 +120,9 @@ class NotificationTest {
 		assertEquals("G".repeat(32), f[0]);
 		assertEquals('G', f[3].charAt(0));
 		assertEquals('B', f[2].charAt(2));
+
+		show("{\"data\":\"Hi\",\"frame\":true,\"frameColor\":[0,255,0],\"scrolling\":false,\"force\":true}", "Hi");
+		assertEquals("G".repeat(32), App.frame()[0]);
 	}
 
 	@Test
@@ -160,7 +166,8 @@ class NotificationTest {
 
 	@Test
 	void pauseFreezesAndIsActiveFollowsTheScrollTimer() throws Exception {
-		show("{\"data\":\"a long text to pause\",\"force\":true,\"duration\":10}", "a long text to pause");
+		show("{\"data\":\"red\",\"icon\":{\"tick\":50,\"data\":[" + ICON.replace("65504", "63488") + "]},\"force\":true}", "red");
+		show("{\"data\":\"a long text to pause\",\"icon\":" + ICON + ",\"force\":true,\"duration\":10}", "a long text to pause");
 		assertTrue(App.run(() -> notification._isactive()));
 		App.run(() -> notification._pause(true));
 		assertFalse(App.run(() -> notification._isactive()));
@@ -170,6 +177,7 @@ class NotificationTest {
 		App.run(() -> notification._pause(false));
 		Thread.sleep(200);
 		assertFalse(java.util.Arrays.equals(frozen, App.frame()));
+		assertEquals("YYYYYYYY", App.frame()[0].substring(0, 8), "the still icon stays");
 		App.run(() -> notification._stop());
 		assertFalse(App.run(() -> notification._isactive()));
 	}
@@ -178,6 +186,10 @@ class NotificationTest {
 	void reminderLegacyTextRefusalAndInvalidJson() throws Exception {
 		show("{\"data\":\"remind\",\"reminder\":true,\"force\":true}", "remind");
 		assertEquals(1, (int) App.run(() -> notification._reminder.getSize()));
+		int mark = App.log().length();
+		show("[{\"data\":\"one entry\",\"reminder\":true,\"force\":true}]", "one entry");
+		assertFalse(App.log().substring(mark).contains("Error while reading notification"));
+		assertEquals(2, (int) App.run(() -> notification._reminder.getSize()));
 		App.waitFor("notify mark", 1000, App.ok(() -> App.frame()[0].charAt(31) == 'R'));
 		App.run(() -> matrix._setnotify(false));
 

@@ -441,7 +441,6 @@ public static String _addtonotifylist(String data, boolean withlog, boolean forc
                 // empty and _multinotify is set when it is taken.
                 _notifylist.Add(_notifylist.Get(0));
             } else {
-                _notifylist.Add(jp.NextObject().getObject());
                 _multinotify = false;
             }
         } else {
@@ -466,7 +465,7 @@ public static String _addtonotifylist(String data, boolean withlog, boolean forc
 
 /**
  * Scales each value to a bar height of 0 to 8 against the largest value, and stores a width and an
- * x position for each bar. At most 12 bars are kept with an icon and 17 without. Extra values are
+ * x position for each bar. At most 11 bars are kept with an icon and 16 without. Extra values are
  * ignored.
  */
 public static String _calcbarchart(List data, boolean withicon) throws Exception {
@@ -483,7 +482,7 @@ public static String _calcbarchart(List data, boolean withicon) throws Exception
     last = data.getSize() - 1;
     for (int bm = 0; bm <= last; bm++) {
         int value = (int) BA.ObjectToNumber(data.Get(bm));
-        if (withicon ? bm > 11 : bm > 16) {
+        if (withicon ? bm > 10 : bm > 15) {
             break;
         }
         valuetoset.Add(functions._mapping(value, 0, highestval, 0, 8));
@@ -804,7 +803,7 @@ public static class ResumableSub_computeNextNotify extends BA.ResumableSub {
                     continue;
                 case 35:
                     state = 36;
-                    _m = _jp.NextObject();
+                    _m = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _notifylist2.Get(0));
                     _m.Put("reminder", false);
                     _g = new JSONParser.JSONGenerator();
                     _g.Initialize(_m);
@@ -1349,8 +1348,8 @@ public static boolean _isactive() throws Exception {
 }
 
 /**
- * true stops all six timers. false restarts them, and the scroll timer only when the current
- * notification allows scrolling.
+ * true stops all six timers. false restarts them, the scroll timer only when the current
+ * notification allows scrolling and each icon timer only when its slot is animated.
  */
 public static String _pause(boolean state) throws Exception {
     if (state) {
@@ -1365,12 +1364,11 @@ public static String _pause(boolean state) throws Exception {
             _scrolltimer.setEnabled(true);
         }
         _externapptimer.setEnabled(true);
-        // The icon timers restart even for slots without an animation. A timer with an empty frame
-        // list stops itself on its first tick.
-        _icontimer1.setEnabled(true);
-        _icontimer2.setEnabled(true);
-        _icontimer3.setEnabled(true);
-        _icontimer4.setEnabled(true);
+        // As in _run, an icon timer restarts only where its slot is animated and exists.
+        _icontimer1.setEnabled(_icon1isanimated && _icon1exists);
+        _icontimer2.setEnabled(_icon2isanimated && _icon2exists);
+        _icontimer3.setEnabled(_icon3isanimated && _icon3exists);
+        _icontimer4.setEnabled(_icon4isanimated && _icon4exists);
     }
     return "";
 }
@@ -2788,6 +2786,7 @@ public static class ResumableSub_showApp extends BA.ResumableSub {
                         case 231:
                             state = 242;
                             notification._icon1 = _icondata;
+                            notification._icon1isanimated = false;
                             continue;
                         case 233:
                             state = 242;
@@ -2924,6 +2923,7 @@ public static class ResumableSub_showApp extends BA.ResumableSub {
                         case 262:
                             state = 273;
                             notification._icon2 = _icondata;
+                            notification._icon2isanimated = false;
                             continue;
                         case 264:
                             state = 273;
@@ -3055,6 +3055,7 @@ public static class ResumableSub_showApp extends BA.ResumableSub {
                         case 293:
                             state = 304;
                             notification._icon3 = _icondata;
+                            notification._icon3isanimated = false;
                             continue;
                         case 295:
                             state = 304;
@@ -3186,6 +3187,7 @@ public static class ResumableSub_showApp extends BA.ResumableSub {
                         case 324:
                             state = 335;
                             notification._icon4 = _icondata;
+                            notification._icon4isanimated = false;
                             continue;
                         case 326:
                             state = 335;
@@ -4072,6 +4074,9 @@ public static class ResumableSub_tickOne extends BA.ResumableSub {
                     continue;
                 case 135:
                     state = 136;
+                    if (notification._withframe) {
+                        matrix._drawrect(0, 0, main._matrixwidth, main._matrixheight, notification._framecolor);
+                    }
                     matrix._show();
                     continue;
                 case 136:
