@@ -55,6 +55,16 @@ class SoundTest {
 		App.run(() -> ffmeg._stop());
 		assertFalse(ffmeg._isplaying);
 		App.waitFor("killed", 3000, () -> !playing(speech));
+
+		// A player that ends while the loop is busy: its late completion leaves the next one tracked.
+		App.run(() -> {
+			ffmeg._play(missing);
+			App.waitFor("missing file ends", 5000, () -> !playing(missing));
+			Thread.sleep(300);
+			return ffmeg._play(speech);
+		});
+		assertTrue(App.run(() -> ffmeg._isplaying));
+		App.run(() -> ffmeg._stop());
 	}
 
 	@Test

@@ -4,8 +4,8 @@ import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.StandardBA;
 
 /**
- * Plays a sound file through an external ffplay process. One Shell is shared, so at most one
- * playback is tracked at a time, through _isplaying.
+ * Plays a sound file through an external ffplay process. Each Play takes a new Shell, and only the
+ * latest one's playback is tracked, through _isplaying.
  */
 public class ffmeg {
     public static ffmeg mostCurrent = new ffmeg();
@@ -79,11 +79,12 @@ public class ffmeg {
     public static de.lannefen.b4xcollections _b4xcollections = null;
     /**
      * Raised when ffplay exits, whether it reached the end, was killed or failed. Success and exit
-     * code are ignored, and the flag is cleared in every case.
+     * code are ignored; the flag is cleared unless a newer Play has replaced this Shell.
      */
     public static String  _ffm_processcompleted(boolean _success,int _exitcode,String _stdout,String _stderr) throws Exception{
  //BA.debugLineNum = 93;BA.debugLine="Private Sub ffm_ProcessCompleted (Success As Boole";
  //BA.debugLineNum = 94;BA.debugLine="isplaying=False";
+if (anywheresoftware.b4a.keywords.Common.Sender(ba) != _ffm) return "";
 _isplaying = anywheresoftware.b4a.keywords.Common.False;
  //BA.debugLineNum = 96;BA.debugLine="End Sub";
 return "";
@@ -96,13 +97,14 @@ public static String  _play(String _path) throws Exception{
  //BA.debugLineNum = 45;BA.debugLine="Sub Play(path As String)";
  //BA.debugLineNum = 46;BA.debugLine="If isplaying Then stop";
 if (_isplaying) { 
-// The single Shell is re-initialized below and holds one process, so a running playback is killed
-// before the new one starts.
+// The Shell is replaced below and holds one process, so a running playback is killed before the
+// new one starts.
 _stop();};
  //BA.debugLineNum = 47;BA.debugLine="isplaying=True";
 _isplaying = anywheresoftware.b4a.keywords.Common.True;
 // The path is one list element, so spaces in it stay inside a single argument. -nodisp suppresses
 // the video window. -autoexit makes ffplay quit at end of file, which raises ffm_ProcessCompleted.
+_ffm = new anywheresoftware.b4j.objects.Shell();
 _ffm.Initialize("ffm","ffplay",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{_path,"-nodisp","-autoexit"}));
  //BA.debugLineNum = 53;BA.debugLine="ffm.Run(ba,-1)";
 _ffm.Run(ba,(long) (-1));

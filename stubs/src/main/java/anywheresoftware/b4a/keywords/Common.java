@@ -119,6 +119,11 @@ public class Common {
 		return BA.ObjectToString(o);
 	}
 
+	/** The object that raised the event now running. */
+	public static Object Sender(BA ba) {
+		return BA.senderHolder.get();
+	}
+
 	public static Object LastException(BA ba) {
 		return ba.getLastException();
 	}
