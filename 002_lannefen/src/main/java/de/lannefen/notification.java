@@ -534,7 +534,7 @@ public static String _calclinechart(List data, boolean withicon) throws Exceptio
     last = data.getSize() - 1;
     for (int bm = 0; bm <= last; bm++) {
         int value = (int) BA.ObjectToNumber(data.Get(bm));
-        if (withicon ? bm > 15 : bm > 12) {
+        if (withicon ? bm > 11 : bm > 12) {
             break;
         }
         valuetoset.Add(functions._mapping(value, 0, highestval, 0, 8));
