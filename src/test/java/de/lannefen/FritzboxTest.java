@@ -90,6 +90,7 @@ class FritzboxTest {
 		shows("Unknown Caller", new int[] { 0, 255, 25 });
 		mark = App.log().length();
 		ring(s, "17.12.26 10:00:20;RING;0");
+		Thread.sleep(500); // each received buffer is one message, so the two lines must not arrive together
 		ring(s, "17.12.26 10:00:25;CALL;0;0;0301234567;SIP0;");
 		Thread.sleep(500);
 		assertFalse(logSince(mark).contains("Receive notification data"));
